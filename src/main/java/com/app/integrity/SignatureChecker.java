@@ -1,0 +1,45 @@
+package com.app.integrity;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Random;
+
+public class SignatureChecker {
+    // Exits the process after a random delay when the signing certificate's hash differs from the expected one.
+    public static void checkSignature(Context context) {
+        Signature[] signatures = null;
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            signatures = packageInfo.signatures;
+        } catch (Exception e) {}
+
+        boolean valid = true;
+        // Only the first signer's certificate string is hashed and compared.
+        if (signatures != null && signatures[0] != null && signatures[0].toCharsString() != null) {
+            int intValue = signatures[0].toCharsString().hashCode();
+            int intValue2 = Integer.valueOf("386333006").intValue();
+            valid = (intValue == intValue2);
+        }
+
+        if (!valid) {
+            // The exit is posted to the main looper, so it runs on the main thread whichever
+            // thread called this.
+            final Handler mHandler = new Handler(Looper.getMainLooper());
+            Random rand = new Random();
+            // nextInt(5) yields 0..4, so j is 2..6 and the delay is 2000..6000 milliseconds.
+            int j = rand.nextInt(5) + 2;
+            long seconds = j * 1000;
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    System.exit(0);
+                }
+            }, seconds);
+        }
+    }
+}
