@@ -21,9 +21,9 @@ public class SignatureChecker {
         boolean valid = true;
         // Only the first signer's certificate string is hashed and compared.
         if (signatures != null && signatures[0] != null && signatures[0].toCharsString() != null) {
-            int intValue = signatures[0].toCharsString().hashCode();
-            int intValue2 = Integer.valueOf("386333006").intValue();
-            valid = (intValue == intValue2);
+            int hash = signatures[0].toCharsString().hashCode();
+            int expectedHash = Integer.valueOf("386333006").intValue();
+            valid = (hash == expectedHash);
         }
 
         if (!valid) {
