@@ -29,17 +29,17 @@ public class SignatureChecker {
         if (!valid) {
             // The exit is posted to the main looper, so it runs on the main thread whichever
             // thread called this.
-            final Handler mHandler = new Handler(Looper.getMainLooper());
+            final Handler handler = new Handler(Looper.getMainLooper());
             Random rand = new Random();
-            // nextInt(5) yields 0..4, so j is 2..6 and the delay is 2000..6000 milliseconds.
-            int j = rand.nextInt(5) + 2;
-            long seconds = j * 1000;
-            mHandler.postDelayed(new Runnable() {
+            // nextInt(5) yields 0..4, so seconds is 2..6 and the delay is 2000..6000 milliseconds.
+            int seconds = rand.nextInt(5) + 2;
+            long delayMillis = seconds * 1000;
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     System.exit(0);
                 }
-            }, seconds);
+            }, delayMillis);
         }
     }
 }
